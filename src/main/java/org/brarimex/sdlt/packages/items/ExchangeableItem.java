@@ -1,0 +1,7 @@
+package org.brarimex.sdlt.packages.items;
+
+/**
+ * Base abstraction for items which can be exchanged.
+ */
+public interface ExchangeableItem {
+}
