@@ -425,7 +425,7 @@ public class SdltProjectWriter {
             if (entry.getName()
                     .endsWith(".sdlproj")) {
                 prepareProjectFile(config, inputStream);
-            } else {
+            } else if (!entry.isDirectory()) {
                 FileUtils.copyInputStreamToFile(inputStream, prepareSourceFile(config, entry.getName()));
             }
         } catch (DocumentException | FileNotFoundException e) {
