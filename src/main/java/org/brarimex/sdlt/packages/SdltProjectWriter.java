@@ -13,6 +13,7 @@ import java.util.Date;
 import java.util.Enumeration;
 import java.util.List;
 import java.util.Objects;
+import java.util.TimeZone;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
@@ -85,9 +86,9 @@ public class SdltProjectWriter {
             archiver.archive(outputRpxDir, outputRpxZip);
         } finally {
             FileUtils.deleteDirectory(outputRpxDir);
-            Files.move(outputRpxZip.getAbsoluteFile().toPath(), returnPackage.getAbsoluteFile().toPath(),
-                    StandardCopyOption.REPLACE_EXISTING);
         }
+        Files.move(outputRpxZip.getAbsoluteFile().toPath(), returnPackage.getAbsoluteFile().toPath(),
+                StandardCopyOption.REPLACE_EXISTING);
 
         return returnPackage.exists();
     }
@@ -256,9 +257,9 @@ public class SdltProjectWriter {
         Attribute owner = (Attribute) generalProjectInfo.selectSingleNode("@CreatedBy");
         owner.setText(config.getUsername());
         Attribute createdAt = (Attribute) generalProjectInfo.selectSingleNode("@CreatedAt");
-        // SSSSSS zero-pads milliseconds to six digits, so 45 ms prints as 000045. The 'Z' is a
-        // literal character.
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSS'Z'");
+        // UTC time, as the literal 'Z' says; 45 ms prints as .045000.
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'000Z'");
+        simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         createdAt.setText(simpleDateFormat.format(new Date()));
     }
 
@@ -316,7 +317,8 @@ public class SdltProjectWriter {
     }
 
     private void modifyTasks(ExportSdltConfiguration configuration, Document document) {
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSS'Z'");
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'000Z'");
+        simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         // Only the first ManualTask is updated. AssignedAt and CompletedAt come from separate
         // clock reads, so they may differ slightly.
         Element manualTask = (Element) document.selectSingleNode("PackageProject/Tasks/ManualTask");

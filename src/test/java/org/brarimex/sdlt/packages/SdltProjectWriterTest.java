@@ -6,7 +6,9 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.time.Instant;
 import java.util.Collections;
+import java.util.TimeZone;
 import java.util.zip.ZipFile;
 
 import org.brarimex.sdlt.packages.archive.impl.ZipDearchiver;
@@ -51,8 +53,15 @@ public class SdltProjectWriterTest {
     @Test
     public void writesReturnPackageThatReadsBack() throws Exception {
         ExportSdltConfiguration config = configuration();
-
-        assertTrue(new SdltProjectWriter().write(config));
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+05:00"));
+        long before = System.currentTimeMillis();
+        try {
+            assertTrue(new SdltProjectWriter().write(config));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+        long after = System.currentTimeMillis();
 
         assertFalse(new File(config.getTemporaryExportSdlProjectLocationPath()).exists());
         File returnPackage = new File(config.getExportSdlProjectLocationPath() + ".sdlrpx");
@@ -77,6 +86,10 @@ public class SdltProjectWriterTest {
         assertEquals("30", document.valueOf(target + "ConfirmationStatistics/Unspecified/@Segments"));
         assertEquals("0", document.valueOf("count(PackageProject/Tasks/AutomaticTask)"));
         assertEquals("Completed", document.valueOf("PackageProject/Tasks/ManualTask/@Status"));
+        for (String stamp : new String[] { "GeneralProjectInfo/@CreatedAt", "Tasks/ManualTask/@CompletedAt" }) {
+            long written = Instant.parse(document.valueOf("PackageProject/" + stamp)).toEpochMilli();
+            assertTrue(stamp, written >= before && written <= after);
+        }
         assertEquals("a-de", document.valueOf("PackageProject/Tasks/ManualTask/Files/TaskFile/@LanguageFileGuid"));
         assertEquals("1", document.valueOf("count(//TaskFile)"));
         assertEquals("translator", document.valueOf("PackageProject/Users/User/@UserId"));
