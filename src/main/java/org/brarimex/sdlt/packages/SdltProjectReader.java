@@ -12,6 +12,7 @@ import org.dom4j.Document;
 import org.dom4j.DocumentException;
 import org.dom4j.io.SAXReader;
 import org.dom4j.tree.DefaultElement;
+import org.brarimex.sdlt.packages.archive.ProjectArchiverConstants;
 import org.brarimex.sdlt.packages.archive.ProjectDearchiver;
 import org.brarimex.sdlt.packages.archive.impl.ZipDearchiver;
 import org.brarimex.sdlt.packages.items.SdlTermbaseDescription;
@@ -196,9 +197,8 @@ public class SdltProjectReader {
 			String uri = mainTranslationProviderItemElement.attributeValue(CASCADE_ENTRY_ITEM_URI_ATTRIBUTE);
 			// Entries without a Uri, or with another scheme, are skipped without logging.
 			if (uri != null) {
-				final String URI_SDL_TM_PREFIX = "sdltm.file:///"; //$NON-NLS-1$
-				if (uri.startsWith(URI_SDL_TM_PREFIX)) {
-					String sdlTmPhysicalPath = uri.substring(URI_SDL_TM_PREFIX.length());
+				if (uri.startsWith(ProjectArchiverConstants.LOCAL_SDL_TM_URI_PREFIX)) {
+					String sdlTmPhysicalPath = uri.substring(ProjectArchiverConstants.LOCAL_SDL_TM_URI_PREFIX.length());
 					if (StringUtils.isNotEmpty(sdlTmPhysicalPath)) {
 						StorableFile sdlTmFile = new StorableFile(null, sdlTmPhysicalPath);
 						SdlTmDescription sdlTm = new SdlTmDescription(sdlTmFile);

@@ -76,8 +76,9 @@ public class SdltProjectWriter {
         File outputRpxDir = new File(config.getTemporaryExportSdlProjectLocationPath());
         // The zip is placed beside the temporary directory rather than inside it, so it is not
         // part of what gets archived.
-        File outputRpxZip = new File(outputRpxDir.getAbsoluteFile() + ".zip");
-        File returnPackage = new File(config.getExportSdlProjectLocationPath() + ".sdlrpx");
+        File outputRpxZip = new File(outputRpxDir.getAbsoluteFile() + SdltProjectConstants.ZIP_EXTENSION);
+        File returnPackage = new File(
+                config.getExportSdlProjectLocationPath() + SdltProjectConstants.RETURN_PACKAGE_EXT);
         // This must run before archiving. It fills the temporary directory with the rewritten
         // .sdlproj and the source-locale files.
         prepareReturnPackageFiles(config);
@@ -197,7 +198,8 @@ public class SdltProjectWriter {
         }
 
         // The extension check is case-sensitive, so ".SDLPPX" is rejected.
-        if (!Objects.equals(FilenameUtils.getExtension(originalSdlProjectPath), "sdlppx")) {
+        if (!Objects.equals(FilenameUtils.getExtension(originalSdlProjectPath),
+                SdltProjectConstants.SDLT_PROJECT_EXTENSION)) {
             throw new SdltProjectException("Provided Sdl Project is not valid.");
         }
 
@@ -382,7 +384,7 @@ public class SdltProjectWriter {
                 .append(fileName)
                 .append("-")
                 .append(simpleDateFormat.format(new Date()))
-                .append(".sdlproj");
+                .append(SdltProjectConstants.SDL_PROJ_EXTENSION);
         return outputProjectFilePath.toString();
     }
 
@@ -425,7 +427,7 @@ public class SdltProjectWriter {
 
         try (InputStream inputStream = zipFile.getInputStream(entry)) {
             if (entry.getName()
-                    .endsWith(".sdlproj")) {
+                    .endsWith(SdltProjectConstants.SDL_PROJ_EXTENSION)) {
                 prepareProjectFile(config, inputStream);
             } else if (!entry.isDirectory()) {
                 FileUtils.copyInputStreamToFile(inputStream, prepareSourceFile(config, entry.getName()));
@@ -532,7 +534,8 @@ public class SdltProjectWriter {
         // begins with the source locale, either as configured or lowercased. This is a plain
         // prefix match on the entry path, so every folder or file whose name starts with those
         // characters is extracted too.
-        return name != null && name.endsWith(".sdlproj") || name.startsWith(config.getSourceLocale())
+        return name != null && name.endsWith(SdltProjectConstants.SDL_PROJ_EXTENSION)
+                || name.startsWith(config.getSourceLocale())
                 || name.startsWith(config.getSourceLocale()
                         .toLowerCase());
     }
