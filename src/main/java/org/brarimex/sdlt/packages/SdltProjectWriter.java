@@ -256,8 +256,8 @@ public class SdltProjectWriter {
 
     private void modifyGeneralProjectInfo(ExportSdltConfiguration config, Document document) {
         Element generalProjectInfo = (Element) document.selectSingleNode(PACKAGE_PROJECT + "/GeneralProjectInfo");
-        Attribute owner = (Attribute) generalProjectInfo.selectSingleNode("@CreatedBy");
-        owner.setText(config.getUsername());
+        Attribute createdBy = (Attribute) generalProjectInfo.selectSingleNode("@CreatedBy");
+        createdBy.setText(config.getUsername());
         Attribute createdAt = (Attribute) generalProjectInfo.selectSingleNode("@CreatedAt");
         // UTC time, as the literal 'Z' says; 45 ms prints as .045000.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'000Z'");
